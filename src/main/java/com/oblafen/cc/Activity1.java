@@ -408,7 +408,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		case R.id.button6: 
 			if(name!=null){
 		        Intent intent = new Intent();
-		        intent.setClass(this, MyDesinger.class);
+		        intent.setClass(this, CollDesinger.class);
 				 bundle = new Bundle();
 				 bundle.putString("str1", cookie); // 传值
 		        intent.putExtras(bundle);
@@ -446,7 +446,8 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		case R.id.add:
 			if(name!=null){
 				Intent intent = new Intent();
-				intent.setClass(this, Activity3.class);
+				intent.setClass(this, Addtra_activity.class);
+				intent.putExtra("str1", cookie);
 				// 开始Activity
 				this.startActivity(intent);
 			}else{

@@ -180,7 +180,7 @@ public class Activity5 extends Activity implements View.OnClickListener {
 									Intent intent =new Intent();
 							         intent.setClass(Activity5.this,WebActivity.class);
 							         Bundle bundle_result=new Bundle();   
-							         String str1 = (String) map.get("fav_count");
+							         String str1 = (String) map.get("id");
 							         bundle_result.putString("str1", str1);
 							          intent.putExtras(bundle_result);
 							          startActivity(intent); 
@@ -320,7 +320,7 @@ public class Activity5 extends Activity implements View.OnClickListener {
 			case R.id.button6:
 				if(name!=null){
 						Intent intent6 =new Intent();       
-						 intent6.setClass(Activity5.this, MyDesinger.class);  
+						 intent6.setClass(Activity5.this, CollDesinger.class);  
 						 bundle=new Bundle();   
 						 bundle.putString("str1", cookie);  
 						 intent6.putExtras(bundle);       
@@ -357,7 +357,8 @@ public class Activity5 extends Activity implements View.OnClickListener {
 			case R.id.add:
 				if(name!=null){
 								 Intent intent =new Intent();
-							         intent.setClass(Activity5.this,Activity3.class);
+							         intent.setClass(Activity5.this,Addtra_activity.class);
+							         intent.putExtra("str1", cookie);
 							         
 							          startActivity(intent); 
 							}

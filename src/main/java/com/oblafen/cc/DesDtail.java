@@ -147,7 +147,7 @@ public class DesDtail extends Activity implements View.OnClickListener {
 			guanzhu.setText(zy);
 			zans.setText(zan);
 			String urlPathContent = baseUrl+headFilePath;
-			byte[] data = MyTravel.ImageService.getImage(urlPathContent);
+			byte[] data = Activity1.ImageService.getImage(urlPathContent);
 			Bitmap bitmap = BitmapFactory
 					.decodeByteArray(data, 0, data.length);
 			photo.setImageBitmap(bitmap);

@@ -124,7 +124,7 @@ public class MyOblafen extends Activity implements AdapterView.OnItemClickListen
 			JSONObject result = new JSONObject(retSrc);
 			// A missing or non-array "data", or a missing key in any element, throws
 			// JSONException. The catch below then returns the rows added so far, possibly none.
-			JSONArray userinfo = result.getJSONArray("data");
+			JSONArray userinfo = jsonto = result.getJSONArray("data");
 			int iSize = userinfo.length();
 			for (int i = 0; i < iSize; i++) {
 				JSONObject jsonObject = (JSONObject) userinfo.opt(i);
@@ -189,6 +189,7 @@ public class MyOblafen extends Activity implements AdapterView.OnItemClickListen
 
 		// A null item opens nothing.
 		if (oblafen != null) {
+			JSONObject row = jsonto.optJSONObject(position);
 
 			Bundle bun = new Bundle();
 			Intent intent = new Intent(MyOblafen.this, MyOrder.class);
@@ -202,11 +203,11 @@ public class MyOblafen extends Activity implements AdapterView.OnItemClickListen
 			bun.putString("name", name);
 			bun.putString("qianm", qianm);
 			bun.putString("num", oblafen.getSum());
-			bun.putString("data", date);
+			bun.putString("data", row.optString("date"));
 			bun.putString("city", oblafen.getCity());
 			bun.putString("addr", oblafen.getAddr());
-			bun.putString("linkTel", linkTel);
-			bun.putString("playDays", playDays);
+			bun.putString("linkTel", row.optString("linkTel"));
+			bun.putString("playDays", row.optString("playDays"));
 
 			// 送出需要传送的字串 以键值对参数传递
 			intent.putExtras(bun);
