@@ -1,13 +1,18 @@
 package com.oblafen.cc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.utils.FancyCoverFlow;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,16 +21,53 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Activity1Test {
 
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
 	@Test
 	public void launcherOpensWithCoverFlowTopBarAndSlidingMenu() {
 		Activity1 activity = Robolectric.buildActivity(Activity1.class).setup().get();
-		assertNotNull((FancyCoverFlow) activity.findViewById(R.id.fancyCoverFlow));
-		View menu = activity.findViewById(R.id.button1);
-		assertNotNull(activity.findViewById(R.id.iv_icon));
-		assertEquals(View.GONE, ((View) menu.getParent()).getVisibility());
+		View menu = (View) activity.findViewById(R.id.button1).getParent();
+		assertTrue(activity.findViewById(R.id.add).isShown());
+		assertEquals(View.GONE, menu.getVisibility());
 		activity.findViewById(R.id.set).performClick();
-		assertTrue(menu.isShown());
+		assertTrue(activity.findViewById(R.id.iv_icon).isShown());
 		activity.findViewById(R.id.set).performClick();
-		assertEquals(View.GONE, ((View) menu.getParent()).getVisibility());
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void coverFlowShowsEveryDesignerAndSureOpensTheSelectedOne() throws Exception {
+		Activity1 activity = Robolectric.buildActivity(Activity1.class).setup().get();
+		FancyCoverFlow coverFlow = (FancyCoverFlow) activity.findViewById(R.id.fancyCoverFlow);
+		String[] names = { "林小雨", "王大山", "陈思远" };
+		int[] icons = { R.drawable.wuman, R.drawable.man, R.drawable.man };
+		assertEquals(names.length, coverFlow.getCount());
+		for (int i = 0; i < names.length; i++) {
+			int position = i;
+			coverFlow.setSelection(position);
+			StubServer.waitFor(() -> coverFlow.getSelectedItemPosition() == position);
+			assertEquals(names[i], text(activity, R.id.name));
+			assertEquals(icons[i], shadowOf(activity.findViewById(R.id.tp).getBackground())
+					.getCreatedFromResId());
+		}
+		assertEquals("31", text(activity, R.id.age));
+		assertEquals("每座城市都有故事", text(activity, R.id.tent));
+		for (int i = 0; i < coverFlow.getChildCount(); i++) {
+			ImageView image = (ImageView) coverFlow.getChildAt(i).findViewById(R.id.item_img);
+			StubServer.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+		}
+
+		activity.findViewById(R.id.sure).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DesDtail.class.getName(), next.getComponent().getClassName());
+		assertEquals("3", next.getStringExtra("str1"));
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
