@@ -44,17 +44,22 @@ public final class StubServer {
 		}
 	}
 
-	/** The server's login reply for the seeded user, as LoginActivity gets it. */
-	public static JSONObject login() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(
-				"http://www.designer-app.example/loginFront/getCookieToken").openConnection();
+	/** Posts a form to the server and returns the reply's body. */
+	public static String post(String url, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setDoOutput(true);
 		try (OutputStream out = conn.getOutputStream()) {
-			out.write("userName=demo&password=123456".getBytes("UTF-8"));
+			out.write(form.getBytes("UTF-8"));
 		}
 		try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
+			return s.useDelimiter("\\A").next();
 		}
+	}
+
+	/** The server's login reply for the seeded user, as LoginActivity gets it. */
+	public static JSONObject login() throws Exception {
+		return new JSONObject(post("http://www.designer-app.example/loginFront/getCookieToken",
+				"userName=demo&password=123456"));
 	}
 
 	public static String token() throws Exception {

@@ -1,0 +1,90 @@
+package com.oblafen.cc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.domain.Itours;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOblafenTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	/** Sends two demands, and opens MyOblafen as a logged-in Activity1's button1 does. */
+	static MyOblafen openWithTwoNewDemands(String tag) throws Exception {
+		AddtraActivityTest.send(AddtraActivityTest.open(), "李四", "13900000001", tag,
+				"2", "2016年7月1日 08:00", "3", "成都");
+		AddtraActivityTest.send(AddtraActivityTest.open(), "王五", "13900000002", tag + "b",
+				"5", "2016年8月2日 10:30", "6", "重庆");
+		Intent user = shadowOf(LoginActivityTest.login("demo", "123456")).getNextStartedActivity();
+		Activity1 home = Robolectric.buildActivity(Activity1.class, user).setup().get();
+		home.findViewById(R.id.button1).performClick();
+		MyOblafen mine = Robolectric.buildActivity(MyOblafen.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.text);
+		StubServer.waitFor(() -> list.getAdapter() != null);
+		return mine;
+	}
+
+	/** Taps the row whose destination is the given one; returns the intent it starts. */
+	static Intent tap(MyOblafen mine, String destination) {
+		ListView list = (ListView) mine.findViewById(R.id.text);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Itours) list.getAdapter().getItem(i)).getAddr().equals(destination)) {
+				View row = list.getAdapter().getView(i, null, list);
+				assertEquals("2016年7月1日 08:00", ((TextView) row.findViewById(R.id.time)).getText());
+				assertEquals("成都", ((TextView) row.findViewById(R.id.city)).getText());
+				assertEquals("3", ((TextView) row.findViewById(R.id.sum)).getText());
+				list.performItemClick(row, i, i);
+				return shadowOf(mine).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError(destination + " not listed");
+	}
+
+	@Test
+	public void listsMyDemandsAndATapOpensThatDemandsOwnValues() throws Exception {
+		String tag = "九寨沟" + System.nanoTime();
+		Intent order = tap(openWithTwoNewDemands(tag), tag);
+		assertEquals(MyOrder.class.getName(), order.getComponent().getClassName());
+		assertEquals("2016年7月1日 08:00", order.getStringExtra("data"));
+		assertEquals("13900000001", order.getStringExtra("linkTel"));
+		assertEquals("2", order.getStringExtra("playDays"));
+		assertEquals("成都", order.getStringExtra("city"));
+		assertEquals(tag, order.getStringExtra("addr"));
+	}
+
+	@Test
+	public void myOrderShowsTheDemandAndSendsItAgain() throws Exception {
+		String tag = "黄山" + System.nanoTime();
+		Intent intent = tap(openWithTwoNewDemands(tag), tag);
+		MyOrder order = Robolectric.buildActivity(MyOrder.class, intent).setup().get();
+		assertEquals("旅行者", Activity1Test.text(order, R.id.name1));
+		assertEquals("26", Activity1Test.text(order, R.id.age1));
+		assertEquals("说走就走", Activity1Test.text(order, R.id.qians));
+		assertEquals("13900000001", ((EditText) order.findViewById(R.id.tel)).getText().toString());
+		assertEquals("2016年7月1日 08:00", ((EditText) order.findViewById(R.id.zhiye)).getText().toString());
+		assertEquals("2", ((EditText) order.findViewById(R.id.qianm)).getText().toString());
+
+		String token = intent.getStringExtra("str2");
+		int before = AddtraActivityTest.demands(token).length();
+		order.findViewById(R.id.send).performClick();
+		assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, AddtraActivityTest.demands(token).length());
+	}
+}
