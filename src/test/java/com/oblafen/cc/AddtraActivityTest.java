@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -35,11 +34,7 @@ public class AddtraActivityTest {
 
 	/** Opens the form as a logged-in Activity1's add button does. */
 	static Addtra_activity open() {
-		Intent user = shadowOf(LoginActivityTest.login("demo", "123456")).getNextStartedActivity();
-		Activity1 home = Robolectric.buildActivity(Activity1.class, user).setup().get();
-		home.findViewById(R.id.add).performClick();
-		return Robolectric.buildActivity(Addtra_activity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		return LoginActivityTest.openFromHome(Addtra_activity.class, R.id.add);
 	}
 
 	/** Types the values into the form's fields, in FIELDS' order, and sends it. */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
@@ -53,7 +54,7 @@ public class InfoActivityTest {
 	static Uri galleryPicture() throws Exception {
 		File file = File.createTempFile("picked", ".png");
 		Files.copy(Paths.get("src/main/res/drawable/man.png"), file.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				StandardCopyOption.REPLACE_EXISTING);
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			@Override
 			public boolean onCreate() {

@@ -41,6 +41,16 @@ public class LoginActivityTest {
 		return login;
 	}
 
+	/** Logs the seeded user in, taps the Activity1 it opens and builds the screen the tap starts. */
+	static <T extends Activity> T openFromHome(Class<T> screen, int tap) {
+		Intent user = shadowOf(login("demo", "123456")).getNextStartedActivity();
+		Activity1 home = Robolectric.buildActivity(Activity1.class, user).setup().get();
+		home.findViewById(tap).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
 	static String next(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

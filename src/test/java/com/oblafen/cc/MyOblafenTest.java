@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOblafenTest {
@@ -31,11 +32,7 @@ public class MyOblafenTest {
 				"2", "2016年7月1日 08:00", "3", "成都");
 		AddtraActivityTest.send(AddtraActivityTest.open(), "王五", "13900000002", tag + "b",
 				"5", "2016年8月2日 10:30", "6", "重庆");
-		Intent user = shadowOf(LoginActivityTest.login("demo", "123456")).getNextStartedActivity();
-		Activity1 home = Robolectric.buildActivity(Activity1.class, user).setup().get();
-		home.findViewById(R.id.button1).performClick();
-		MyOblafen mine = Robolectric.buildActivity(MyOblafen.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		MyOblafen mine = LoginActivityTest.openFromHome(MyOblafen.class, R.id.button1);
 		ListView list = (ListView) mine.findViewById(R.id.text);
 		StubServer.waitFor(() -> list.getAdapter() != null);
 		return mine;
@@ -84,7 +81,7 @@ public class MyOblafenTest {
 		String token = intent.getStringExtra("str2");
 		int before = AddtraActivityTest.demands(token).length();
 		order.findViewById(R.id.send).performClick();
-		assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, AddtraActivityTest.demands(token).length());
 	}
 }

@@ -1,6 +1,7 @@
 package com.oblafen.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public class MyStoreTest {
 		ListView list = openList(token, R.id.lin1);
 		List<String> names = titles(list);
 		int row = names.indexOf("王大山");
-		assertEquals(names.toString(), true, names.size() >= 2 && row >= 0);
+		assertTrue(names.toString(), names.size() >= 2 && row >= 0);
 		list.performItemClick(null, row, row);
 		Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(DesDtail.class.getName(), next.getComponent().getClassName());

@@ -24,11 +24,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void logoutReturnsToAGuestActivity1() throws Exception {
-		Intent user = shadowOf(LoginActivityTest.login("demo", "123456")).getNextStartedActivity();
-		Activity1 home = Robolectric.buildActivity(Activity1.class, user).setup().get();
-		home.findViewById(R.id.sett).performClick();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		SettingActivity setting = LoginActivityTest.openFromHome(SettingActivity.class, R.id.sett);
 		setting.findViewById(R.id.btn_logout).performClick();
 
 		Intent guest = shadowOf(setting).getNextStartedActivity();
