@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SlidingMenu library (com.slidingmenu.lib), which no registry serves.
- * Written from the app's calls only: it wraps the activity's content, lays the menu over its
- * left side (the screen width less the behind offset), and toggle() shows or hides it while the
- * content fades by the fade degree. Dragging the menu open by touch is not part of it.
+ * Written from the app's calls only: it wraps the activity's content and puts the menu at its
+ * left side (the screen width less the behind offset). toggle() shows or hides the menu and
+ * slides the content aside by the menu's width (SLIDING_CONTENT), so the content's left end
+ * stays in the strip on the right, faded by the fade degree. Dragging by touch is not part of it.
  */
 package com.slidingmenu.lib;
 
@@ -69,5 +70,6 @@ public class SlidingMenu extends FrameLayout {
 		boolean open = menu.getVisibility() != VISIBLE;
 		menu.setVisibility(open ? VISIBLE : GONE);
 		content.setAlpha(open ? 1 - fadeDegree : 1);
+		content.setTranslationX(open ? menu.getLayoutParams().width : 0);
 	}
 }

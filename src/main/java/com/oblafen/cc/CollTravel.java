@@ -96,7 +96,7 @@ public class CollTravel extends Activity {
 				newsContent = jsonObject.getString("title");
 				author = jsonObject.getString("author");
 				newsTitle = jsonObject.getString("date");
-				Irours newsBean = new Irours(newsTitle, author, newsContent);
+				Irours newsBean = new Irours(baseUrl + newsUrl, author, newsContent);
 				newsBeanList.add(newsBean);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -142,7 +142,7 @@ public class InfoActivity extends Activity {
 			params.put("career", zy);
 			params.put("industry", hy);
 			params.put("userTel", t);
-			params.put("nationGoodat", qm);
+			params.put("idiograph", qm);
 			params.put("headImg", imageFile.getName());
 			FormFile formfile = new FormFile(imageFile.getName(), imageFile,
 					"image", "application/octet-stream");

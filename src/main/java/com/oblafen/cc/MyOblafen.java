@@ -206,6 +206,7 @@ public class MyOblafen extends Activity implements AdapterView.OnItemClickListen
 			bun.putString("data", row.optString("date"));
 			bun.putString("city", oblafen.getCity());
 			bun.putString("addr", oblafen.getAddr());
+			bun.putString("linkName", row.optString("linkName"));
 			bun.putString("linkTel", row.optString("linkTel"));
 			bun.putString("playDays", row.optString("playDays"));
 

@@ -125,9 +125,9 @@ public class MyOrder extends Activity {
 			iv_icon.setImageBitmap(bitmap);
 		}
 
-		// linkName comes from the same "name" extra as userName.
-		linkName = intent.getStringExtra("name");
-		intent.putExtra("name", linkName);
+		// linkName is the tapped demand's contact, as MyOblafen hands it on.
+		linkName = intent.getStringExtra("linkName");
+		intent.putExtra("linkName", linkName);
 
 		linkTel = intent.getStringExtra("linkTel");
 		intent.putExtra("linkTel", linkTel);
@@ -259,13 +259,13 @@ public class MyOrder extends Activity {
 	}
 
 	/**
-	 * Submits the demand as a UTF-8 form body. str2 goes as cookie_token and str1 as
+	 * Submits the demand as a UTF-8 form body. str2 goes as cookie_token and addr as
 	 * destinationId.
 	 */
 	private List<Irours> dopost2(String took_cookie) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("cookie_token", str2);
-		parmas.put("destinationId", str1);
+		parmas.put("destinationId", addr);
 		parmas.put("linkName", linkName);
 		parmas.put("linkTel", linkTel);
 		parmas.put("playDays", playDays);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,10 @@ public class Activity1Test {
 		assertEquals(View.GONE, menu.getVisibility());
 		activity.findViewById(R.id.set).performClick();
 		assertTrue(activity.findViewById(R.id.iv_icon).isShown());
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] set = new int[2];
+		activity.findViewById(R.id.set).getLocationOnScreen(set);
+		assertTrue(menu.getWidth() > 0 && set[0] >= menu.getWidth());
 		activity.findViewById(R.id.set).performClick();
 		assertEquals(View.GONE, menu.getVisibility());
 	}

@@ -163,6 +163,7 @@ public class InfoActivityTest {
 			assertEquals("上传成功...", ShadowToast.getTextOfLatestToast());
 			JSONObject user = StubServer.login();
 			assertEquals("阿游", user.getString("userNickname"));
+			assertEquals("慢慢走", user.getString("idiograph"));
 			assertEquals(16, head(user).getWidth());
 		} finally {
 			restoreProfile(token);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.domain.Itours;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,7 @@ public class MyOblafenTest {
 		assertEquals("旅行者", Activity1Test.text(order, R.id.name1));
 		assertEquals("26", Activity1Test.text(order, R.id.age1));
 		assertEquals("说走就走", Activity1Test.text(order, R.id.qians));
+		assertEquals("李四", ((EditText) order.findViewById(R.id.name)).getText().toString());
 		assertEquals("13900000001", ((EditText) order.findViewById(R.id.tel)).getText().toString());
 		assertEquals("2016年7月1日 08:00", ((EditText) order.findViewById(R.id.zhiye)).getText().toString());
 		assertEquals("2", ((EditText) order.findViewById(R.id.qianm)).getText().toString());
@@ -82,6 +85,10 @@ public class MyOblafenTest {
 		int before = AddtraActivityTest.demands(token).length();
 		order.findViewById(R.id.send).performClick();
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, AddtraActivityTest.demands(token).length());
+		JSONArray demands = AddtraActivityTest.demands(token);
+		assertEquals(before + 1, demands.length());
+		JSONObject copy = demands.getJSONObject(before);
+		assertEquals(tag, copy.getString("destinationName"));
+		assertEquals("李四", copy.getString("linkName"));
 	}
 }

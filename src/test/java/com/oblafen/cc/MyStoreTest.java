@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +77,8 @@ public class MyStoreTest {
 	public void collectedTravelNotesAreListedAndOpenTheirPage() throws Exception {
 		ListView list = openList(StubServer.token(), R.id.lin2);
 		assertEquals(2, list.getAdapter().getCount());
+		ImageView image = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img);
+		StubServer.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 		list.performItemClick(null, 1, 1);
 		Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
