@@ -1,8 +1,6 @@
 package com.activity;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.StrictMode;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -14,16 +12,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * 在主线程提交表单的页面的基类：和 Activity1 一样允许主线程访问网络
+ * 提交表单的页面的基类
  */
 public class BasesActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
-				.permitAll().build());
-	}
 
 	/**
 	 * 以 UTF-8 表单提交成对的名字和值

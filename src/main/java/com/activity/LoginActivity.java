@@ -35,19 +35,39 @@ public class LoginActivity extends BasesActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		String userName = username.getText().toString();
-		String pwd = password.getText().toString();
+		final String userName = username.getText().toString();
+		final String pwd = password.getText().toString();
 		if (userName.length() == 0 || pwd.length() == 0) {
 			Toast.makeText(this, "请输入用户名和密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		try {
-			HttpResponse response = post(url, "userName", userName, "password", pwd);
-			String retSrc = EntityUtils.toString(response.getEntity(), "utf-8");
-			if (response.getStatusLine().getStatusCode() != 200) {
-				Toast.makeText(this, retSrc, Toast.LENGTH_SHORT).show();
-				return;
+		// 登录请求在后台线程进行，回应在主线程处理
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpResponse response = post(url, "userName", userName, "password", pwd);
+					final String retSrc = EntityUtils.toString(response.getEntity(), "utf-8");
+					final int statusCode = response.getStatusLine().getStatusCode();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loggedIn(statusCode, retSrc);
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
+		}).start();
+	}
+
+	private void loggedIn(int statusCode, String retSrc) {
+		if (statusCode != 200) {
+			Toast.makeText(this, retSrc, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		try {
 			JSONObject user = new JSONObject(retSrc);
 			Intent intent = new Intent(this, Activity1.class);
 			intent.putExtra("str1", user.getString("cookie_token"));
@@ -59,8 +79,6 @@ public class LoginActivity extends BasesActivity implements View.OnClickListener
 			intent.putExtra("id", user.getString("id"));
 			startActivity(intent);
 			finish();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

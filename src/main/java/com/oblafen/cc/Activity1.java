@@ -138,41 +138,58 @@ public class Activity1 extends Activity implements View.OnClickListener {
 
 		imageViews = new ImageView[arrayListVoice.size()];
 			
-		try {
-			if(!isNetworkAvailable(Activity1.this)){
-				Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
-				return;
-			}
-			
-			// 获取字符串数据
-			String jsonString = readStream(new URL(strUrl).openStream());
-
-			// 把获取到的字符串数据解析
-			jsonto = new JSONObject(jsonString).getJSONArray("desList");
-			int iSize = jsonto.length();
-
-			for (int i = 0; i < iSize; i++) {
-				jsonObject = (JSONObject) jsonto.opt(i);
-
-				String newsUrl = jsonObject.getString("filePath");
-				String newsContent = jsonObject.getString("userNickname");
-				String newsTitle = jsonObject.getString("idiograph");
-				String newsAge = jsonObject.getString("userAge");
-				Integer newsSex = jsonObject.getInt("userSex");
-				id=jsonObject.getString("id");
-				NewsBean newsBean = new NewsBean(baseUrl+newsUrl, newsTitle,
-						newsContent, newsSex, newsAge, id);
-
-				arrayListVoice.add(newsBean);
-			}
-
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if(!isNetworkAvailable(Activity1.this)){
+			Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
+			return;
 		}
+
+		// 设计师列表在后台线程读取，读完后在主线程交给封面流
+		final ArrayList<NewsBean> designers = new ArrayList<NewsBean>();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONArray desList = null;
+				try {
+					// 获取字符串数据
+					String jsonString = readStream(new URL(strUrl).openStream());
+
+					// 把获取到的字符串数据解析
+					desList = new JSONObject(jsonString).getJSONArray("desList");
+					int iSize = desList.length();
+
+					for (int i = 0; i < iSize; i++) {
+						jsonObject = (JSONObject) desList.opt(i);
+
+						String newsUrl = jsonObject.getString("filePath");
+						String newsContent = jsonObject.getString("userNickname");
+						String newsTitle = jsonObject.getString("idiograph");
+						String newsAge = jsonObject.getString("userAge");
+						Integer newsSex = jsonObject.getInt("userSex");
+						id=jsonObject.getString("id");
+						NewsBean newsBean = new NewsBean(baseUrl+newsUrl, newsTitle,
+								newsContent, newsSex, newsAge, id);
+
+						designers.add(newsBean);
+					}
+
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				final JSONArray loaded = desList;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						jsonto = loaded;
+						arrayListVoice.addAll(designers);
+						mViewGroupAdapter.notifyDataSetChanged();
+					}
+				});
+			}
+		}).start();
 
 		fancyCoverFlow = (FancyCoverFlow) this.findViewById(R.id.fancyCoverFlow);
 		sure = (ImageView) findViewById(R.id.sure);
@@ -238,6 +255,10 @@ public class Activity1 extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
+				// 设计师列表还没读到或读取失败时没有可打开的设计师
+				if (jsonto == null || jsonto.isNull(currentIndex)) {
+					return;
+				}
 				JSONObject map = null;
 				try {
 					map = (JSONObject) jsonto.get(currentIndex);
@@ -300,19 +321,30 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		 
 		 names.setText(name);
 		 urlPathContent=baseUrl+head;
-		 byte[] data =null;
+		 // 头像也在后台线程下载，在主线程显示
+		 new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data =null;
 
-			try {
-				data = ImageService.getImage(urlPathContent);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+				try {
+					data = ImageService.getImage(urlPathContent);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
-			if (cookie != null && data != null) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
-						data.length);
-				photo.setImageBitmap(bitmap);
+				if (cookie != null && data != null) {
+					final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
+							data.length);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							photo.setImageBitmap(bitmap);
+						}
+					});
+				}
 			}
+		 }).start();
 			
 			
 	}
@@ -331,6 +363,12 @@ public class Activity1 extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -593,31 +631,37 @@ public class Activity1 extends Activity implements View.OnClickListener {
 			}
 			
 			ArrayList<NewsBean> al = new ArrayList<NewsBean>();
-			try {
-				// 获取字符串数据
-				String jsonString = readStream(new URL(strUrl).openStream());
+			// 这次读取的结果不用于显示，放在后台线程，不阻塞主线程
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// 获取字符串数据
+						String jsonString = readStream(new URL(strUrl).openStream());
 
-				// 把获取到的字符串数据解析
-				JSONObject jsonObject = new JSONObject(jsonString);
-				JSONArray jsonto = jsonObject.getJSONArray("desList");
-				int iSize = jsonto.length();
-				for (int i = 0; i < iSize; i++) {
-					jsonObject = (JSONObject) jsonto.opt(i);
+						// 把获取到的字符串数据解析
+						JSONObject jsonObject = new JSONObject(jsonString);
+						JSONArray jsonto = jsonObject.getJSONArray("desList");
+						int iSize = jsonto.length();
+						for (int i = 0; i < iSize; i++) {
+							jsonObject = (JSONObject) jsonto.opt(i);
 
-					int ID = jsonObject.length();
+							int ID = jsonObject.length();
 
-					String ccont = jsonObject.getString("filePath");
-					String c = jsonObject.getString("userNickname");
-					String t = jsonObject.getString("idiograph");
+							String ccont = jsonObject.getString("filePath");
+							String c = jsonObject.getString("userNickname");
+							String t = jsonObject.getString("idiograph");
+						}
+
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
-
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			}).start();
 			
 			final RoundedImageView itemImgview = viewHolder.itemImg;
 			

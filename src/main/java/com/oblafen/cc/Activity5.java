@@ -121,21 +121,32 @@ public class Activity5 extends Activity implements View.OnClickListener {
         photo =(ImageView) view.findViewById(R.id.iv_icon);
         names=(TextView)view.findViewById(R.id.tv_loc);
         names.setText(name);
-        String urlPathContent = u+head;
-		byte[] data = null;
-		try {
-			data = Activity1.ImageService.getImage(urlPathContent);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-        if(cookie != null){
-        	
-			if (data != null) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				photo.setImageBitmap(bitmap);
+        final String urlPathContent = u+head;
+        // 头像在后台线程下载，在主线程显示
+        new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data = null;
+				try {
+					data = Activity1.ImageService.getImage(urlPathContent);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if(cookie != null){
+
+					if (data != null) {
+						final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								photo.setImageBitmap(bitmap);
+							}
+						});
+					}
+
+				}
 			}
-        	
-        }
+		}).start();
        
         set.setOnClickListener(new View.OnClickListener(){
 
@@ -250,6 +261,12 @@ public class Activity5 extends Activity implements View.OnClickListener {
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return re;
 		}

@@ -82,7 +82,13 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 			edt7=input_city.getText().toString();
 			String acc_token = null;
 		String took_cookie= cookie+acc_token;
-			dopost(edt1, edt2, edt3, edt4,edt5,edt6,edt7,cookie);
+			// 提交在后台线程进行，不阻塞主线程
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					dopost(edt1, edt2, edt3, edt4,edt5,edt6,edt7,cookie);
+				}
+			}).start();
 			break;
 		case R.id.city:
 			if (locationBuilder == null) {
@@ -141,12 +147,18 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			InputStream content = entity.getContent();
-			String returnConnection = convertStreamToString(content);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(this, returnConnection, Toast.LENGTH_SHORT).show();
-			}
+			final String returnConnection = convertStreamToString(content);
+			final int statusCode = response.getStatusLine().getStatusCode();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (statusCode == 200) {
+						Toast.makeText(Addtra_activity.this, "提交成功", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(Addtra_activity.this, returnConnection, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -83,7 +83,13 @@ public class DesDtail extends Activity implements View.OnClickListener {
 		intent.putExtra("str1", id1);
 		intent.putExtra("id", id2);
 
-		dopost(id1);
+		// 详情在后台线程读取，不阻塞主线程
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				dopost(id1);
+			}
+		}).start();
 		new NewsAsyncTask().execute(id1);
 
 	}
@@ -138,19 +144,29 @@ public class DesDtail extends Activity implements View.OnClickListener {
 			final JSONObject userinfo = result.getJSONObject("desDetailMap");
 			int iSize = result.length();
 			String headFilePath = userinfo.getString("headImgFilePath");
-			String nam = userinfo.getString("nickName");
-			String idiograph = userinfo.getString("idiograph");
-			String zy = userinfo.getString("career");
-			String zan = userinfo.getString("desDZCount");
-			qm.setText(idiograph);
-			name.setText(nam);
-			guanzhu.setText(zy);
-			zans.setText(zan);
+			final String nam = userinfo.getString("nickName");
+			final String idiograph = userinfo.getString("idiograph");
+			final String zy = userinfo.getString("career");
+			final String zan = userinfo.getString("desDZCount");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					qm.setText(idiograph);
+					name.setText(nam);
+					guanzhu.setText(zy);
+					zans.setText(zan);
+				}
+			});
 			String urlPathContent = baseUrl+headFilePath;
 			byte[] data = Activity1.ImageService.getImage(urlPathContent);
-			Bitmap bitmap = BitmapFactory
+			final Bitmap bitmap = BitmapFactory
 					.decodeByteArray(data, 0, data.length);
-			photo.setImageBitmap(bitmap);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					photo.setImageBitmap(bitmap);
+				}
+			});
 
 			System.out.println("================================" + retSrc);
 		} catch (IllegalStateException e) {
@@ -276,9 +292,14 @@ public class DesDtail extends Activity implements View.OnClickListener {
 			HttpResponse response = client.execute(httpPost);
 			entity = response.getEntity();
 			InputStream content = entity.getContent();
-			String returnConnection = convertStreamToString(content);
-			Toast.makeText(DesDtail.this, returnConnection, Toast.LENGTH_SHORT)
-					.show();
+			final String returnConnection = convertStreamToString(content);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(DesDtail.this, returnConnection, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -320,9 +341,14 @@ public class DesDtail extends Activity implements View.OnClickListener {
 			HttpResponse response = client.execute(httpPost);
 			entity = response.getEntity();
 			InputStream content = entity.getContent();
-			String returnConnection = convertStreamToString(content);
-			Toast.makeText(DesDtail.this, returnConnection, Toast.LENGTH_SHORT)
-					.show();
+			final String returnConnection = convertStreamToString(content);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(DesDtail.this, returnConnection, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -360,11 +386,22 @@ public class DesDtail extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
+		// 收藏和点赞在后台线程提交，不阻塞主线程
 		case R.id.text1:
-			Collect(id2);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Collect(id2);
+				}
+			}).start();
 			break;
 		case R.id.text2:
-			Like(id2);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Like(id2);
+				}
+			}).start();
 			break;
 		default:
 			break;

@@ -147,13 +147,16 @@ public class InfoActivity extends Activity {
 			FormFile formfile = new FormFile(imageFile.getName(), imageFile,
 					"image", "application/octet-stream");
 
-			SocketHttpRequester.post(requestUrl, params, formfile);
+			if (!SocketHttpRequester.post(requestUrl, params, formfile)) {
+				throw new IOException("upload refused");
+			}
 			Log.i(TAG, "upload success");
 			Toast.makeText(this, "上传成功...", Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {
 			Log.i(TAG, "upload error");
 			e.printStackTrace();
+			Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 		}
 		Log.i(TAG, "upload end");
 	}
@@ -222,10 +225,11 @@ public class InfoActivity extends Activity {
 			public void onSuccess(String arg0) {
 				super.onSuccess(arg0);
 				Log.i("ck", "success>" + arg0);
-				if (arg0.equals("success")) {
-					Toast.makeText(InfoActivity.this, "上传成功！", 1000).show();
-				}
+				// 服务器答 success 才算上传成功
 				String text = "上传成功！";
+				if (!arg0.equals("success")) {
+					text = "上传失败";
+				}
 				Toast.makeText(InfoActivity.this, text, Toast.LENGTH_SHORT)
 						.show();
 				System.out

@@ -112,18 +112,29 @@ public class MyOrder extends Activity {
 		intent.putExtra("city", cityValue);
 		addr = intent.getStringExtra("addr");
 		intent.putExtra("addr", addr);
-		byte[] data = null;
-		try {
-			// On IOException, data stays null and the icon keeps its layout image.
-			data = Activity1.ImageService.getImage(photo);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		// The bitmap is decoded only when both a token and image bytes are present.
-		if (str2 != null && data != null) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			iv_icon.setImageBitmap(bitmap);
-		}
+		// The head image is downloaded on a worker thread and shown on the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data = null;
+				try {
+					// On IOException, data stays null and the icon keeps its layout image.
+					data = Activity1.ImageService.getImage(photo);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				// The bitmap is decoded only when both a token and image bytes are present.
+				if (str2 != null && data != null) {
+					final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							iv_icon.setImageBitmap(bitmap);
+						}
+					});
+				}
+			}
+		}).start();
 
 		// linkName is the tapped demand's contact, as MyOblafen hands it on.
 		linkName = intent.getStringExtra("linkName");
@@ -186,13 +197,24 @@ public class MyOrder extends Activity {
 		qianm = (EditText) findViewById(R.id.qianm);
 		qianm.setText(playDays);
 
-		// The click posts the values taken from the intent. Text typed into the fields above is
-		// not read.
+		// The click posts the values in the fields above, as the user has edited them, on a worker
+		// thread. startPersons has no field and keeps the intent's value.
 		update = (TextView) findViewById(R.id.send);
 		update.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dopost2(str1);
+				linkName = name.getText().toString();
+				linkTel = telField.getText().toString();
+				addr = city.getText().toString();
+				date = jobField.getText().toString();
+				meetingCity = haye.getText().toString();
+				playDays = qianm.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						dopost2(str1);
+					}
+				}).start();
 			}
 		});
 
@@ -291,15 +313,21 @@ public class MyOrder extends Activity {
 			httpPost.setEntity(p_entity);
 			HttpResponse httpResponse = client.execute(httpPost);
 
-			String retSrc = EntityUtils.toString(httpResponse.getEntity());
+			final String retSrc = EntityUtils.toString(httpResponse.getEntity());
 
 			// The body is read before the status check so it can be shown when the status is not
 			// 200.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(this, retSrc, Toast.LENGTH_SHORT).show();
-			}
+			final int statusCode = httpResponse.getStatusLine().getStatusCode();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (statusCode == 200) {
+						Toast.makeText(MyOrder.this, "提交成功", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(MyOrder.this, retSrc, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
 
 			// 生成JSON对象
 			JSONObject result = new JSONObject(retSrc);
@@ -327,6 +355,7 @@ public class MyOrder extends Activity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		// Returns the field list, which accumulates across clicks.
 		return newsBeanList;
 	}

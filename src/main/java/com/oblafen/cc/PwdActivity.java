@@ -32,8 +32,8 @@ public class PwdActivity extends BasesActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String oldPwd = pwd1.getText().toString();
-		String newPwd = pwd2.getText().toString();
+		final String oldPwd = pwd1.getText().toString();
+		final String newPwd = pwd2.getText().toString();
 		if (oldPwd.length() == 0 || newPwd.length() == 0
 				|| pwd3.getText().length() == 0) {
 			Toast.makeText(this, "请填写完整内容", Toast.LENGTH_SHORT).show();
@@ -43,15 +43,26 @@ public class PwdActivity extends BasesActivity implements View.OnClickListener {
 			Toast.makeText(this, "两次输入的新密码不一致", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		try {
-			String reply = EntityUtils.toString(post(
-					"http://www.designer-app.example/vipcenter/appUpdatePwd",
-					"cookie_token", cookie, "oldPwd", oldPwd, "newPwd", newPwd)
-					.getEntity(), "utf-8");
-			Toast.makeText(this, reply, Toast.LENGTH_SHORT).show();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// 修改请求在后台线程进行，回应在主线程显示
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final String reply = EntityUtils.toString(post(
+							"http://www.designer-app.example/vipcenter/appUpdatePwd",
+							"cookie_token", cookie, "oldPwd", oldPwd, "newPwd", newPwd)
+							.getEntity(), "utf-8");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PwdActivity.this, reply, Toast.LENGTH_SHORT).show();
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	public void back(View v) {

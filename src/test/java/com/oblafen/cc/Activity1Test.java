@@ -1,6 +1,7 @@
 package com.oblafen.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,14 @@ public class Activity1Test {
 
 	@Test
 	public void coverFlowShowsEveryDesignerAndSureOpensTheSelectedOne() throws Exception {
-		Activity1 activity = Robolectric.buildActivity(Activity1.class).setup().get();
+		// The list is read off the main thread; until it arrives, sure opens nothing.
+		Activity1 activity = StubServer.create(Robolectric.buildActivity(Activity1.class), created -> {
+			assertEquals(0, ((FancyCoverFlow) created.findViewById(R.id.fancyCoverFlow)).getCount());
+			created.findViewById(R.id.sure).performClick();
+			assertNull(shadowOf(created).getNextStartedActivity());
+		});
 		FancyCoverFlow coverFlow = (FancyCoverFlow) activity.findViewById(R.id.fancyCoverFlow);
+		StubServer.waitFor(() -> coverFlow.getCount() > 0);
 		String[] names = { "林小雨", "王大山", "陈思远" };
 		int[] icons = { R.drawable.wuman, R.drawable.man, R.drawable.man };
 		assertEquals(names.length, coverFlow.getCount());

@@ -1,6 +1,7 @@
 package com.oblafen.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +12,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity5Test {
@@ -27,7 +30,15 @@ public class Activity5Test {
 
 	@Test
 	public void travelNotesListAndATapOpensThatNotesPage() throws Exception {
-		Activity5 activity = Robolectric.buildActivity(Activity5.class).setup().get();
+		JSONObject user = StubServer.login();
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), Activity5.class)
+				.putExtra("str1", user.getString("cookie_token")).putExtra("head", user.getString("headImg"))
+				.putExtra("name", user.getString("userNickname"));
+		// The user's head is downloaded off the main thread.
+		Activity5 activity = StubServer.create(Robolectric.buildActivity(Activity5.class, launch),
+				created -> assertNull(head(created).getDrawable()));
+		ImageView head = head(activity);
+		StubServer.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		ListView list = (ListView) activity.findViewById(R.id.text);
 		StubServer.waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
@@ -43,5 +54,9 @@ public class Activity5Test {
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
 		assertEquals("http://www.travelsite.example/travel/appTravelDetail/13",
 				shadowOf((WebView) web.findViewById(R.id.we)).getLastLoadedUrl());
+	}
+
+	static ImageView head(Activity5 activity) {
+		return (ImageView) ((View) activity.findViewById(R.id.button1).getParent()).findViewById(R.id.iv_icon);
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddtraActivityTest {
@@ -33,17 +32,16 @@ public class AddtraActivityTest {
 	}
 
 	/** Opens the form as a logged-in Activity1's add button does. */
-	static Addtra_activity open() {
+	static Addtra_activity open() throws InterruptedException {
 		return LoginActivityTest.openFromHome(Addtra_activity.class, R.id.add);
 	}
 
 	/** Types the values into the form's fields, in FIELDS' order, and sends it. */
-	static String send(Addtra_activity form, String... values) {
+	static String send(Addtra_activity form, String... values) throws InterruptedException {
 		for (int i = 0; i < values.length; i++) {
 			((EditText) form.findViewById(FIELDS[i])).setText(values[i]);
 		}
-		form.findViewById(R.id.send).performClick();
-		return ShadowToast.getTextOfLatestToast();
+		return StubServer.toastAfterTap(form.findViewById(R.id.send));
 	}
 
 	static JSONArray demands(String token) throws Exception {
@@ -52,7 +50,7 @@ public class AddtraActivityTest {
 	}
 
 	@Test
-	public void theCityDialogListsProvincesThenTheChosenProvincesCities() {
+	public void theCityDialogListsProvincesThenTheChosenProvincesCities() throws Exception {
 		Addtra_activity form = open();
 		form.findViewById(R.id.city).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -73,7 +71,7 @@ public class AddtraActivityTest {
 	}
 
 	@Test
-	public void theTimeDialogStartsAtTheGivenTimeAndWritesTheChosenOne() {
+	public void theTimeDialogStartsAtTheGivenTimeAndWritesTheChosenOne() throws Exception {
 		Addtra_activity form = open();
 		form.findViewById(R.id.ed5).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -108,7 +106,7 @@ public class AddtraActivityTest {
 	}
 
 	@Test
-	public void sendWithoutATokenToastsTheServersRefusal() {
+	public void sendWithoutATokenToastsTheServersRefusal() throws Exception {
 		Addtra_activity form = Robolectric.buildActivity(Addtra_activity.class).setup().get();
 		assertEquals("请先登录", send(form, "张三"));
 	}

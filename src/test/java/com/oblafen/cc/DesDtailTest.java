@@ -1,7 +1,6 @@
 package com.oblafen.cc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesDtailTest {
@@ -26,10 +24,14 @@ public class DesDtailTest {
 	}
 
 	/** Opens the designer's page as Activity1's sure and CollDesinger's rows do. */
-	static DesDtail open(String designerId, String cookie) {
+	static DesDtail open(String designerId, String cookie) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DesDtail.class)
 				.putExtra("str1", designerId).putExtra("id", cookie);
-		return Robolectric.buildActivity(DesDtail.class, intent).setup().get();
+		// The details are read off the main thread.
+		DesDtail activity = StubServer.create(Robolectric.buildActivity(DesDtail.class, intent),
+				created -> assertEquals("", Activity1Test.text(created, R.id.text3)));
+		StubServer.waitFor(() -> !Activity1Test.text(activity, R.id.text3).isEmpty());
+		return activity;
 	}
 
 	@Test
@@ -38,7 +40,8 @@ public class DesDtailTest {
 		assertEquals("林小雨", Activity1Test.text(activity, R.id.name));
 		assertEquals("旅行设计师", Activity1Test.text(activity, R.id.guanzhu));
 		assertEquals("山水之间，慢慢走", Activity1Test.text(activity, R.id.qm));
-		assertTrue(((ImageView) activity.findViewById(R.id.iv_icon)).getDrawable() instanceof BitmapDrawable);
+		ImageView photo = (ImageView) activity.findViewById(R.id.iv_icon);
+		StubServer.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 
 		ListView notes = (ListView) activity.findViewById(R.id.des_yj);
 		StubServer.waitFor(() -> notes.getAdapter() != null);
@@ -50,16 +53,14 @@ public class DesDtailTest {
 	}
 
 	@Test
-	public void aLikeReachesTheServerAndShowsWhenTheScreenOpensAgain() {
+	public void aLikeReachesTheServerAndShowsWhenTheScreenOpensAgain() throws Exception {
 		int likes = Integer.parseInt(Activity1Test.text(open("3", null), R.id.text3));
-		open("3", null).findViewById(R.id.text2).performClick();
-		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("点赞成功", StubServer.toastAfterTap(open("3", null).findViewById(R.id.text2)));
 		assertEquals(String.valueOf(likes + 1), Activity1Test.text(open("3", null), R.id.text3));
 	}
 
 	@Test
-	public void collectingWithoutALoginToastsTheServersRefusal() {
-		open("1", null).findViewById(R.id.text1).performClick();
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	public void collectingWithoutALoginToastsTheServersRefusal() throws Exception {
+		assertEquals("请先登录", StubServer.toastAfterTap(open("1", null).findViewById(R.id.text1)));
 	}
 }

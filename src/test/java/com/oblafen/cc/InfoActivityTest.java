@@ -128,8 +128,10 @@ public class InfoActivityTest {
 			((EditText) info.findViewById(FIELDS[i])).setText(values[i]);
 		}
 		try {
+			int shown = ShadowToast.shownToastCount();
 			info.findViewById(R.id.send).performClick();
 			StubServer.waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("正在上传... then one success", shown + 2, ShadowToast.shownToastCount());
 			JSONObject user = StubServer.login();
 			assertEquals("小游", user.getString("userNickname"));
 			assertEquals("在路上", user.getString("idiograph"));
@@ -161,6 +163,9 @@ public class InfoActivityTest {
 			info.uploadFile(new File("src/main/res/drawable/wuman.png"), "阿游", "0", "法国",
 					"导游", "旅游", "13600000000", "慢慢走", token);
 			assertEquals("上传成功...", ShadowToast.getTextOfLatestToast());
+			info.uploadFile(new File("src/main/res/drawable/wuman.png"), "阿游", "0", "法国",
+					"导游", "旅游", "13600000000", "慢慢走", "not-a-token");
+			assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 			JSONObject user = StubServer.login();
 			assertEquals("阿游", user.getString("userNickname"));
 			assertEquals("慢慢走", user.getString("idiograph"));

@@ -32,6 +32,7 @@ public class LauncherExample {
 				(Class<Activity>) Class.forName(name), launch).setup().get();
 		if (activity instanceof Activity1) {
 			FancyCoverFlow coverFlow = (FancyCoverFlow) activity.findViewById(R.id.fancyCoverFlow);
+			StubServer.waitFor(() -> coverFlow.getCount() > 0);
 			for (int i = 0; i < coverFlow.getCount(); i++) {
 				int position = i;
 				coverFlow.setSelection(position);

@@ -30,19 +30,21 @@ public class LoginActivityTest {
 	}
 
 	/** Opens LoginActivity as a guest's tap on Activity1's head icon does, and logs in. */
-	static LoginActivity login(String userName, String password) {
+	static LoginActivity login(String userName, String password) throws InterruptedException {
 		Activity1 home = Robolectric.buildActivity(Activity1.class).setup().get();
 		home.findViewById(R.id.iv_icon).performClick();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(userName);
 		((EditText) login.findViewById(R.id.password)).setText(password);
+		int shown = ShadowToast.shownToastCount();
 		login.findViewById(R.id.login).performClick();
+		StubServer.waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > shown);
 		return login;
 	}
 
 	/** Logs the seeded user in, taps the Activity1 it opens and builds the screen the tap starts. */
-	static <T extends Activity> T openFromHome(Class<T> screen, int tap) {
+	static <T extends Activity> T openFromHome(Class<T> screen, int tap) throws InterruptedException {
 		Intent user = shadowOf(login("demo", "123456")).getNextStartedActivity();
 		Activity1 home = Robolectric.buildActivity(Activity1.class, user).setup().get();
 		home.findViewById(tap).performClick();
@@ -68,7 +70,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void loginStartsActivity1WithTheUserWhoseMenuOpensTheirScreens() {
+	public void loginStartsActivity1WithTheUserWhoseMenuOpensTheirScreens() throws Exception {
 		LoginActivity login = login("demo", "123456");
 		assertTrue(login.isFinishing());
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -81,7 +83,8 @@ public class LoginActivityTest {
 
 		Activity1 home = Robolectric.buildActivity(Activity1.class, intent).setup().get();
 		assertEquals("旅行者", Activity1Test.text(home, R.id.tv_loc));
-		assertTrue(((ImageView) home.findViewById(R.id.iv_icon)).getDrawable() instanceof BitmapDrawable);
+		ImageView head = (ImageView) home.findViewById(R.id.iv_icon);
+		StubServer.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		int[] taps = { R.id.button1, R.id.button2, R.id.button5, R.id.button6, R.id.button7,
 				R.id.add, R.id.sett };
 		Class<?>[] screens = { MyOblafen.class, MyStore.class, InfoActivity.class,
@@ -99,7 +102,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void anEmptyFieldOrAWrongPasswordToastsAndStays() {
+	public void anEmptyFieldOrAWrongPasswordToastsAndStays() throws Exception {
 		LoginActivity login = login("demo", "");
 		assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());

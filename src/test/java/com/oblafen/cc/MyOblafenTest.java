@@ -1,11 +1,14 @@
 package com.oblafen.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOblafenTest {
@@ -72,7 +74,11 @@ public class MyOblafenTest {
 	public void myOrderShowsTheDemandAndSendsItAgain() throws Exception {
 		String tag = "黄山" + System.nanoTime();
 		Intent intent = tap(openWithTwoNewDemands(tag), tag);
-		MyOrder order = Robolectric.buildActivity(MyOrder.class, intent).setup().get();
+		// The user's head is downloaded off the main thread.
+		MyOrder order = StubServer.create(Robolectric.buildActivity(MyOrder.class, intent),
+				created -> assertNull(((ImageView) created.findViewById(R.id.iv_icon)).getDrawable()));
+		ImageView head = (ImageView) order.findViewById(R.id.iv_icon);
+		StubServer.waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		assertEquals("旅行者", Activity1Test.text(order, R.id.name1));
 		assertEquals("26", Activity1Test.text(order, R.id.age1));
 		assertEquals("说走就走", Activity1Test.text(order, R.id.qians));
@@ -83,12 +89,13 @@ public class MyOblafenTest {
 
 		String token = intent.getStringExtra("str2");
 		int before = AddtraActivityTest.demands(token).length();
-		order.findViewById(R.id.send).performClick();
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		((EditText) order.findViewById(R.id.tel)).setText("13900000009");
+		assertEquals("提交成功", StubServer.toastAfterTap(order.findViewById(R.id.send)));
 		JSONArray demands = AddtraActivityTest.demands(token);
 		assertEquals(before + 1, demands.length());
 		JSONObject copy = demands.getJSONObject(before);
 		assertEquals(tag, copy.getString("destinationName"));
 		assertEquals("李四", copy.getString("linkName"));
+		assertEquals("13900000009", copy.getString("linkTel"));
 	}
 }

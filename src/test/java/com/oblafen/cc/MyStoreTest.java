@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +58,7 @@ public class MyStoreTest {
 	@Test
 	public void aDesignerCollectedInDetailIsListedAndOpensDetail() throws Exception {
 		String token = StubServer.token();
-		DesDtailTest.open("2", token).findViewById(R.id.text1).performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", StubServer.toastAfterTap(DesDtailTest.open("2", token).findViewById(R.id.text1)));
 
 		ListView list = openList(token, R.id.lin1);
 		List<String> names = titles(list);

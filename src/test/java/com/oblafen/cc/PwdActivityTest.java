@@ -25,14 +25,17 @@ public class PwdActivityTest {
 	}
 
 	/** Opens PwdActivity as the menu's button7 does, fills it in and sends it. */
-	static String change(String token, String oldPwd, String newPwd, String again) {
+	static String change(String token, String oldPwd, String newPwd, String again)
+			throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PwdActivity.class)
 				.putExtra("str1", token);
 		PwdActivity activity = Robolectric.buildActivity(PwdActivity.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.pwd1)).setText(oldPwd);
 		((EditText) activity.findViewById(R.id.pwd2)).setText(newPwd);
 		((EditText) activity.findViewById(R.id.pwd3)).setText(again);
+		int shown = ShadowToast.shownToastCount();
 		activity.findViewById(R.id.send).performClick();
+		StubServer.waitFor(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -1,8 +1,11 @@
 package com.oblafen.cc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,8 +16,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the stand-in server (stubs/server) in its own JVM, once per test run; it stops when the
@@ -76,5 +82,26 @@ public final class StubServer {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Creates the activity and hands it to the check before the main looper runs, so that what
+	 * onCreate loads off the main thread is not on the screen yet; then sets it up in full.
+	 */
+	public static <T extends Activity> T create(ActivityController<T> controller, Consumer<T> check) {
+		check.accept(controller.create().get());
+		return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+	}
+
+	/**
+	 * Taps the view, whose request must run off the main thread: nothing is toasted before the
+	 * main looper runs. Then waits for the toast that answers it and returns its text.
+	 */
+	public static String toastAfterTap(View view) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		assertEquals("answered on the main thread", shown, ShadowToast.shownToastCount());
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
