@@ -34,7 +34,7 @@ public class DateTimePickDialogUtil implements DialogInterface.OnClickListener {
 		this.initDateTime = initDateTime;
 	}
 
-	public void dateTimePicKDialog(EditText inputDate) {
+	public void dateTimePickDialog(EditText inputDate) {
 		this.inputDate = inputDate;
 		View view = activity.getLayoutInflater().inflate(R.layout.common_datetime,
 				null);

@@ -39,9 +39,9 @@ public class LocationSelectorDialogBuilder implements
 	private NumberPicker provincePicker;
 	private NumberPicker cityPicker;
 	private AlertDialog dialog;
-	private OnSaveLocationLister onSaveLocationLister;
+	private OnSaveLocationListener onSaveLocationListener;
 
-	public static LocationSelectorDialogBuilder getInstance_2(Context context) {
+	public static LocationSelectorDialogBuilder getInstance(Context context) {
 		return new LocationSelectorDialogBuilder(context);
 	}
 
@@ -62,8 +62,8 @@ public class LocationSelectorDialogBuilder implements
 				.setNegativeButton("取消", null).create();
 	}
 
-	public void setOnSaveLocationLister(OnSaveLocationLister onSaveLocationLister) {
-		this.onSaveLocationLister = onSaveLocationLister;
+	public void setOnSaveLocationListener(OnSaveLocationListener onSaveLocationListener) {
+		this.onSaveLocationListener = onSaveLocationListener;
 	}
 
 	public void show() {
@@ -82,11 +82,11 @@ public class LocationSelectorDialogBuilder implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		int city = cityPicker.getValue();
-		onSaveLocationLister.onSaveLocation(cityPicker.getDisplayedValues()[city],
+		onSaveLocationListener.onSaveLocation(cityPicker.getDisplayedValues()[city],
 				provincePicker.getValue() + "_" + city);
 	}
 
-	public interface OnSaveLocationLister {
-		void onSaveLocation(String citys, String cityId);
+	public interface OnSaveLocationListener {
+		void onSaveLocation(String city, String cityId);
 	}
 }

@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class Addtra_activity extends BasesActivity implements View.OnClickListener , DateTimeSelectorDialogBuilder.OnSaveListener,LocationSelectorDialogBuilder.OnSaveLocationLister{
+public class Addtra_activity extends BasesActivity implements View.OnClickListener , DateTimeSelectorDialogBuilder.OnSaveListener,LocationSelectorDialogBuilder.OnSaveLocationListener{
 
 	private TextView send;
 	private EditText ed1,ed2,ed3,ed4,ed6,input_city,time;
@@ -92,15 +92,15 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 			break;
 		case R.id.city:
 			if (locationBuilder == null) {
-				locationBuilder = LocationSelectorDialogBuilder.getInstance_2(Addtra_activity.this);
-				locationBuilder.setOnSaveLocationLister(this);
+				locationBuilder = LocationSelectorDialogBuilder.getInstance(Addtra_activity.this);
+				locationBuilder.setOnSaveLocationListener(this);
 			}
 			locationBuilder.show();
 			break;
 		case R.id.ed5:
-			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+			DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 					Addtra_activity.this, initStartDateTime);
-			dateTimePicKDialog.dateTimePicKDialog(time);
+			dateTimePickDialog.dateTimePickDialog(time);
 			break;
 		default:
 			break;
@@ -113,9 +113,9 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onSaveLocation(String citys, String cityId) {
+	public void onSaveLocation(String city, String cityId) {
 		  
-		input_city.setText(citys);
+		input_city.setText(city);
 	}
 
 	
