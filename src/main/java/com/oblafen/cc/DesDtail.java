@@ -44,8 +44,7 @@ public class DesDtail extends Activity implements View.OnClickListener {
 	private TextView fans;
 	private TextView qm;
 	private ListView de_yj;
-	private String id1;
-	private String id2;
+	private String designerId;
 	String newsUrl = null;
 	String newsTitle = null;
 	String newsContent = null;
@@ -54,7 +53,7 @@ public class DesDtail extends Activity implements View.OnClickListener {
 	String newsAge = null;
 	List<InfoBean> newsBeanList = new ArrayList<InfoBean>();
 	JSONArray jsonto;
-	private ImageView cookies;
+	private ImageView store;
 	private ImageView zan;
 	private ImageView photo;
 	private static String baseUrl = "http://www.tripapp.example/";
@@ -68,29 +67,29 @@ public class DesDtail extends Activity implements View.OnClickListener {
 		name = (TextView) findViewById(R.id.name);
 		guanzhu = (TextView) findViewById(R.id.guanzhu);
 		fans = (TextView) findViewById(R.id.incity);
-		cookies = (ImageView) findViewById(R.id.text1);
+		store = (ImageView) findViewById(R.id.text1);
 		zan = (ImageView) findViewById(R.id.text2);
 		zans = (TextView) findViewById(R.id.text3);
 		qm = (TextView) findViewById(R.id.qm);
 		photo = (ImageView) findViewById(R.id.iv_icon);
 		de_yj = (ListView) findViewById(R.id.des_yj);
-		cookies.setOnClickListener(this);
+		store.setOnClickListener(this);
 		zan.setOnClickListener(this);
 		Intent intent = this.getIntent();
-		id1 = intent.getStringExtra("str1");
-		id2 = intent.getStringExtra("id");
+		designerId = intent.getStringExtra("str1");
+		cookie = intent.getStringExtra("id");
 
-		intent.putExtra("str1", id1);
-		intent.putExtra("id", id2);
+		intent.putExtra("str1", designerId);
+		intent.putExtra("id", cookie);
 
 		// 详情在后台线程读取，不阻塞主线程
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				dopost(id1);
+				dopost(designerId);
 			}
 		}).start();
-		new NewsAsyncTask().execute(id1);
+		new NewsAsyncTask().execute(designerId);
 
 	}
 
@@ -116,7 +115,7 @@ public class DesDtail extends Activity implements View.OnClickListener {
 		DefaultHttpClient client = new DefaultHttpClient();
 
 		HttpPost httpPost = new HttpPost(
-				"http://www.tripapp.example/designerAndUser/appDesDetailInfo/" + id1);
+				"http://www.tripapp.example/designerAndUser/appDesDetailInfo/" + designerId);
 
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		if (parmas != null) {
@@ -179,10 +178,10 @@ public class DesDtail extends Activity implements View.OnClickListener {
 
 	}
 
-	private List<InfoBean> dopost2(String took_cookie) {
+	private List<InfoBean> dopost2(String userId) {
 
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("userId", id1);
+		parmas.put("userId", userId);
 		DefaultHttpClient client = new DefaultHttpClient();
 
 		HttpPost httpPost = new HttpPost(
@@ -236,7 +235,7 @@ public class DesDtail extends Activity implements View.OnClickListener {
 							String str1 = (String) map.get("id");
 
 							bundle.putString("str1", str1);
-							bundle.putString("id", id1);
+							bundle.putString("id", designerId);
 							intent.putExtras(bundle);
 							DesDtail.this.startActivity(intent); // 启动Activity
 						} catch (JSONException e) {
@@ -260,11 +259,11 @@ public class DesDtail extends Activity implements View.OnClickListener {
 		return newsBeanList;
 	}
 
-	private void Collect(String iD) {
+	private void collect(String cookie) {
 		HttpEntity entity;
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("cookie_token", id2);
-		parmas.put("id", id1);
+		parmas.put("cookie_token", cookie);
+		parmas.put("id", designerId);
 		DefaultHttpClient client = new DefaultHttpClient();
 
 		HttpPost httpPost = new HttpPost(
@@ -309,11 +308,11 @@ public class DesDtail extends Activity implements View.OnClickListener {
 
 	}
 
-	private void Like(String iD) {
+	private void like(String cookie) {
 		HttpEntity entity;
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("cookie_token", id2);
-		parmas.put("id", id1);
+		parmas.put("cookie_token", cookie);
+		parmas.put("id", designerId);
 		DefaultHttpClient client = new DefaultHttpClient();
 
 		HttpPost httpPost = new HttpPost(
@@ -384,14 +383,14 @@ public class DesDtail extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 收藏和点赞在后台线程提交，不阻塞主线程
 		case R.id.text1:
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Collect(id2);
+					collect(cookie);
 				}
 			}).start();
 			break;
@@ -399,7 +398,7 @@ public class DesDtail extends Activity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Like(id2);
+					like(cookie);
 				}
 			}).start();
 			break;
