@@ -50,11 +50,11 @@ public class InfoActivity extends Activity {
 	Bitmap bm2;
 	private File file;
 	private String realName;
-	private String idCardNo;
+	private String userSex;
 	private String nationGoodat;
 	private String zy;
 	private String hy;
-	private String t;
+	private String userTel;
 	private String qm;
 
 	@Override
@@ -127,8 +127,8 @@ public class InfoActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void uploadFile(File imageFile, String realName, String idCardNo,
-			String nationGoodat, String zy, String hy, String t, String qm,
+	public void uploadFile(File imageFile, String realName, String userSex,
+			String nationGoodat, String zy, String hy, String userTel, String qm,
 			String cookie) {
 		Log.i(TAG, "upload start");
 		try {
@@ -137,11 +137,11 @@ public class InfoActivity extends Activity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("cookie_token", cookie);
 			params.put("userNickname", realName);
-			params.put("userSex", idCardNo);
+			params.put("userSex", userSex);
 			params.put("nationGoodat", nationGoodat);
 			params.put("career", zy);
 			params.put("industry", hy);
-			params.put("userTel", t);
+			params.put("userTel", userTel);
 			params.put("idiograph", qm);
 			params.put("headImg", imageFile.getName());
 			FormFile formfile = new FormFile(imageFile.getName(), imageFile,
@@ -189,11 +189,11 @@ public class InfoActivity extends Activity {
 
 		String photo = new String(Base64.encode(buffer, Base64.DEFAULT));
 		realName = name.getText().toString();
-		idCardNo = sex.getText().toString();
+		userSex = sex.getText().toString();
 		nationGoodat = guojia.getText().toString();
 		zy = zhiye.getText().toString();
 		hy = haye.getText().toString();
-		t = tel.getText().toString();
+		userTel = tel.getText().toString();
 		qm = qianm.getText().toString();
 
 		RequestParams params = new RequestParams();
@@ -201,11 +201,11 @@ public class InfoActivity extends Activity {
 
 		params.put("cookie_token", cookie);
 		params.put("userNickname", realName);
-		params.put("userSex", idCardNo);
+		params.put("userSex", userSex);
 		params.put("nationBeen", nationGoodat);
 		params.put("career", zy);
 		params.put("industry", hy);
-		params.put("userTel", t);
+		params.put("userTel", userTel);
 		params.put("idiograph", qm);
 		params.put("headImg", photo);
 
@@ -222,12 +222,12 @@ public class InfoActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				Log.i("ck", "success>" + arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				Log.i("ck", "success>" + content);
 				// 服务器答 success 才算上传成功
 				String text = "上传成功！";
-				if (!arg0.equals("success")) {
+				if (!content.equals("success")) {
 					text = "上传失败";
 				}
 				Toast.makeText(InfoActivity.this, text, Toast.LENGTH_SHORT)
@@ -238,8 +238,8 @@ public class InfoActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				String text = "上传失败";
 				Toast.makeText(InfoActivity.this, text, Toast.LENGTH_SHORT)
 						.show();
