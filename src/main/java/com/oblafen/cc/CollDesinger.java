@@ -55,13 +55,13 @@ public class CollDesinger extends Activity {
 		 new NewsAsyncTask().execute(jsonURL);
 		 
 	}
-	private List<Irours> dopost2(String took_cookie) {
+	private List<Irours> dopost2(String url) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		
 		
 		parmas.put("cookie_token", cookie);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(jsonURL);
+		HttpPost httppost = new HttpPost(url);
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		if (parmas != null) {
 			Set<String> keys = parmas.keySet();

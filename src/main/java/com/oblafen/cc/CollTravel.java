@@ -56,13 +56,13 @@ public class CollTravel extends Activity {
 		new NewsAsyncTask().execute(jsonURL);
 	}
 
-	private List<Irours> dopost2(String took_cookie) {
+	private List<Irours> dopost2(String url) {
 
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("cookie_token", cookie);
 		DefaultHttpClient client = new DefaultHttpClient();
 
-		HttpPost httpPost = new HttpPost(jsonURL);
+		HttpPost httpPost = new HttpPost(url);
 
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 

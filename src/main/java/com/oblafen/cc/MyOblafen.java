@@ -99,11 +99,11 @@ public class MyOblafen extends Activity implements AdapterView.OnItemClickListen
 	 * Posts cookie_token as a UTF-8 form body and builds one Itours per element of the response's
 	 * "data" array. The token is read from the cookie field.
 	 */
-	private List<Itours> dopost2(String took_cookie) {
+	private List<Itours> dopost2(String url) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("cookie_token", cookie);
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(jsonURL);
+		HttpPost httpPost = new HttpPost(url);
 
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		if (parmas != null) {

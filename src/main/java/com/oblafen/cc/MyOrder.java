@@ -284,7 +284,7 @@ public class MyOrder extends Activity {
 	 * Submits the demand as a UTF-8 form body. str2 goes as cookie_token and addr as
 	 * destinationId.
 	 */
-	private List<Irours> dopost2(String took_cookie) {
+	private List<Irours> dopost2(String id) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("cookie_token", str2);
 		parmas.put("destinationId", addr);
