@@ -53,14 +53,14 @@ public class Activity5 extends Activity implements View.OnClickListener {
 	String newsUrl = null;
 	String newsTitle=null;
 	String newsContent=null;
-	String po=null;
+	String favCount=null;
 	String newsSex=null;
 	String newsAge=null;
 	List<InfoBean> newsBeanList = new ArrayList<InfoBean>();
 	private ImageButton menubtn;
 	String id =null;
 	String name;
-	private static String u="http://www.travelsite.example/";
+	private static String baseUrl="http://www.travelsite.example/";
 	private static	String jsonURL = "http://www.travelsite.example/travel/getAppTravelNotes/";
 
 	@Override
@@ -121,7 +121,7 @@ public class Activity5 extends Activity implements View.OnClickListener {
         photo =(ImageView) view.findViewById(R.id.iv_icon);
         names=(TextView)view.findViewById(R.id.tv_loc);
         names.setText(name);
-        final String urlPathContent = u+head;
+        final String urlPathContent = baseUrl+head;
         // 头像在后台线程下载，在主线程显示
         new Thread(new Runnable() {
 			@Override
@@ -174,9 +174,9 @@ public class Activity5 extends Activity implements View.OnClickListener {
 						jsonObject1.length();
 						newsUrl = jsonObject1.getString("imageURL");
 						newsContent = jsonObject1.getString("poi_name");
-						po = jsonObject1.getString("fav_count");
+						favCount = jsonObject1.getString("fav_count");
 						newsTitle=jsonObject1.getString("section_title");
-						newsBean = new InfoBean(u+newsUrl,newsTitle, newsContent);
+						newsBean = new InfoBean(baseUrl+newsUrl,newsTitle, newsContent);
 						newsBeanList.add(newsBean);
 						text.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			        	{
@@ -227,9 +227,9 @@ public class Activity5 extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(List<InfoBean> result) {
 			super.onPostExecute(result);
-			NewConAdapter aa = new NewConAdapter(
+			NewConAdapter adapter = new NewConAdapter(
 					Activity5.this,result,text);
-			text.setAdapter(aa);
+			text.setAdapter(adapter);
 		}
    
 	}
@@ -238,7 +238,7 @@ public class Activity5 extends Activity implements View.OnClickListener {
 	        switch (resultCode) { 
 	        case RESULT_OK: 
 	        	 Bundle bundle = data.getExtras();  
-	             String isbn = bundle.getString("str1");   
+	             String token = bundle.getString("str1");   
 	             
 	    	break;
 	        }
@@ -248,14 +248,14 @@ public class Activity5 extends Activity implements View.OnClickListener {
 		
 		
 		private String readStream(InputStream is) {
-			String re = "";
+			String result = "";
 			InputStreamReader isReader = null;
 			try {
 				isReader = new InputStreamReader(is, "utf-8");
 				BufferedReader buffReader = new BufferedReader(isReader);
-				String path = "";
-				while ((path = buffReader.readLine()) != null) {
-					re += path;
+				String line = "";
+				while ((line = buffReader.readLine()) != null) {
+					result += line;
 				}
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -268,7 +268,7 @@ public class Activity5 extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			return re;
+			return result;
 		}
 
 		

@@ -33,12 +33,12 @@ public class CollDesinger extends Activity {
 
 	private String str,cookie;
 	private ListView text;
-	private String u="http://www.travelsite.example/";
+	private String baseUrl="http://www.travelsite.example/";
 	JSONArray jsonto;
 	String newsUrl = null;
 	String newsTitle=null;
 	String newsContent=null;
-	String po=null;
+	String date=null;
 	String newsSex=null;
 	String newsAge=null;
 	List<Irours> newsBeanList = new ArrayList<Irours>();
@@ -83,9 +83,9 @@ public class CollDesinger extends Activity {
 				JSONObject jsonObject1 = (JSONObject) userinfo.opt(i);
 				newsUrl = jsonObject1.getString("headImg");
 				newsContent = jsonObject1.getString("name");
-				po = jsonObject1.getString("date");
+				date = jsonObject1.getString("date");
 				Irours newsBean = new Irours(
-						u+newsUrl, newsContent,po);
+						baseUrl+newsUrl, newsContent,date);
 				newsBeanList.add(newsBean);
 			text.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -142,8 +142,8 @@ public class CollDesinger extends Activity {
 		@Override
 		protected void onPostExecute(List<Irours> result) {
 			super.onPostExecute(result);
-			CollAdapter aa = new CollAdapter(CollDesinger.this, result, text);
-			text.setAdapter(aa);
+			CollAdapter adapter = new CollAdapter(CollDesinger.this, result, text);
+			text.setAdapter(adapter);
 		}
    
 	}
