@@ -71,7 +71,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 	private ImageView login;
 	private ImageView photo;
 	private ImageView set;
-	private String ageg, qianm;
+	private String userAge, qianm;
 
 	private SlidingMenu menu;
 	private ImageButton chat, menubtn;
@@ -82,9 +82,9 @@ public class Activity1 extends Activity implements View.OnClickListener {
 	JSONObject jsonObject ;
 
 	private FancyCoverFlow fancyCoverFlow;
-	private VoiceAdapter mViewGroupAdapter;
+	private DesignerAdapter designerAdapter;
 	private TextView voice_play_btn;
-	public ArrayList<NewsBean> arrayListVoice;
+	public ArrayList<NewsBean> designerList;
 	String str1 = null;
 	String  strUrl = "http://www.designer-app.example/designerAndUser/appDesInfo/1"; 
 	private String url = "http://www.designer-app.example/loginFront/getCookieToken";
@@ -96,7 +96,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 	
 	String urlPathContent ;
 	String id  = null ;
-	String iD  = null ;
+	String userId  = null ;
 	private String cookie;
 	private int currentIndex = 0;
 	
@@ -115,18 +115,18 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		String str = intent.getStringExtra("str1");
 		String head = intent.getStringExtra("head");
 		name = intent.getStringExtra("name");
-		ageg = intent.getStringExtra("age");
+		userAge = intent.getStringExtra("age");
 		qianm = intent.getStringExtra("idiograph");
 		String sex = intent.getStringExtra("sex");
-		iD = intent.getStringExtra("id");
+		userId = intent.getStringExtra("id");
 		
 		intent.putExtra("str1",str);
 		intent.putExtra("head", head);
 		intent.putExtra("name", name);
 		intent.putExtra("sex", sex);
-		intent.putExtra("id", iD);
+		intent.putExtra("id", userId);
 		
-		intent.putExtra("age", ageg);
+		intent.putExtra("age", userAge);
 		intent.putExtra("idiograph", qianm);
 		
 		cookie=str;
@@ -134,9 +134,9 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		// 这里就是图片缓存初始化的方法。
 		initImageLoader(this);
 
-		arrayListVoice = new ArrayList<NewsBean>();
+		designerList = new ArrayList<NewsBean>();
 
-		imageViews = new ImageView[arrayListVoice.size()];
+		imageViews = new ImageView[designerList.size()];
 			
 		if(!isNetworkAvailable(Activity1.this)){
 			Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
@@ -184,8 +184,8 @@ public class Activity1 extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						jsonto = loaded;
-						arrayListVoice.addAll(designers);
-						mViewGroupAdapter.notifyDataSetChanged();
+						designerList.addAll(designers);
+						designerAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -201,9 +201,9 @@ public class Activity1 extends Activity implements View.OnClickListener {
 
 		chat = (ImageButton) this.findViewById(R.id.chatlist);
 		chat.setOnClickListener(this);
-		mViewGroupAdapter = new VoiceAdapter();
+		designerAdapter = new DesignerAdapter();
 
-		fancyCoverFlow.setAdapter(mViewGroupAdapter);
+		fancyCoverFlow.setAdapter(designerAdapter);
 
 		fancyCoverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -212,14 +212,14 @@ public class Activity1 extends Activity implements View.OnClickListener {
 					int position, long id) {
 				currentIndex = position;
 				
-				String cot = arrayListVoice.get(position).getNewsIconUrl(); // 头像
+				String cot = designerList.get(position).getNewsIconUrl(); // 头像
 
-				mViewGroupAdapter.imageLoader.displayImage(cot, sure);
-				String nam = arrayListVoice.get(position).getNewsContent();
-				String title = arrayListVoice.get(position).getNewsTitle();
-				String newsAge = arrayListVoice.get(position).getNewsAge();
-				Integer sex = arrayListVoice.get(position).getNewsSex();
-				String de_id = arrayListVoice.get(position).getId();
+				designerAdapter.imageLoader.displayImage(cot, sure);
+				String nam = designerList.get(position).getNewsContent();
+				String title = designerList.get(position).getNewsTitle();
+				String newsAge = designerList.get(position).getNewsAge();
+				Integer sex = designerList.get(position).getNewsSex();
+				String de_id = designerList.get(position).getId();
 				System.out.println("====================++++++++++++");
 				System.out.println(de_id);
 				na.setText(nam);
@@ -242,10 +242,10 @@ public class Activity1 extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String nam = arrayListVoice.get(position).getNewsContent();
-				String title = arrayListVoice.get(position).getNewsTitle();
-				String newsAge = arrayListVoice.get(position).getNewsAge();
-				Integer sex = arrayListVoice.get(position).getNewsSex();
+				String nam = designerList.get(position).getNewsContent();
+				String title = designerList.get(position).getNewsTitle();
+				String newsAge = designerList.get(position).getNewsAge();
+				Integer sex = designerList.get(position).getNewsSex();
 				System.out.println("============================");
 				System.out.println(nam+","+title+newsAge+sex);
 			}
@@ -414,7 +414,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 				 bundle.putString("str1", cookie); // 传值
 				 bundle.putString("photo", urlPathContent); // 传值
 				 bundle.putString("name", name); // 传值
-				 bundle.putString("age", ageg); // 传值
+				 bundle.putString("age", userAge); // 传值
 				 bundle.putString("idiograph", qianm); // 传值
 				 intent.putExtras(bundle);
 				 // 开始Activity
@@ -552,7 +552,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		ImageLoader.getInstance().init(config);
 	}
 
-	class VoiceAdapter extends FancyCoverFlowAdapter {
+	class DesignerAdapter extends FancyCoverFlowAdapter {
 		private AnimationDrawable currentAnimDrawable;
 		private Drawable defaultDrawable;
 		private int mItemWidth = 0;
@@ -561,7 +561,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 		protected ImageLoader imageLoader;
 		protected DisplayImageOptions options;
 
-		public VoiceAdapter() {
+		public DesignerAdapter() {
 			mItemWidth = dp2px(220);
 			mItemHeight = dp2px(290);
 
@@ -578,12 +578,12 @@ public class Activity1 extends Activity implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			return arrayListVoice.size();
+			return designerList.size();
 		}
 
 		@Override
 		public NewsBean getItem(int position) {
-			return arrayListVoice.get(position);
+			return designerList.get(position);
 		}
 
 		@Override
@@ -595,7 +595,7 @@ public class Activity1 extends Activity implements View.OnClickListener {
 			int visiblePosition = fancyCoverFlow.getFirstVisiblePosition();
 			View view = fancyCoverFlow.getChildAt(position - visiblePosition);
 			TextView itemView = (TextView) view.findViewById(R.id.select_btn);
-			NewsBean newsBean = arrayListVoice.get(index);
+			NewsBean newsBean = designerList.get(index);
 		}
 
 		@Override
@@ -665,10 +665,10 @@ public class Activity1 extends Activity implements View.OnClickListener {
 			
 			final RoundedImageView itemImgview = viewHolder.itemImg;
 			
-			int i = position % arrayListVoice.size();
+			int i = position % designerList.size();
 			NewsBean mDesinger = null;
-			if (arrayListVoice.size() > i) {
-				mDesinger = arrayListVoice.get(i);
+			if (designerList.size() > i) {
+				mDesinger = designerList.get(i);
 				
 				if (mDesinger != null) {
 					imageLoader.displayImage(mDesinger.getNewsIconUrl(),viewHolder.itemImg, options);
