@@ -630,7 +630,6 @@ public class Activity1 extends Activity implements View.OnClickListener {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			ArrayList<NewsBean> al = new ArrayList<NewsBean>();
 			// 这次读取的结果不用于显示，放在后台线程，不阻塞主线程
 			new Thread(new Runnable() {
 				@Override
@@ -646,8 +645,6 @@ public class Activity1 extends Activity implements View.OnClickListener {
 						for (int i = 0; i < iSize; i++) {
 							jsonObject = (JSONObject) jsonto.opt(i);
 
-							int ID = jsonObject.length();
-
 							String ccont = jsonObject.getString("filePath");
 							String c = jsonObject.getString("userNickname");
 							String t = jsonObject.getString("idiograph");
@@ -662,8 +659,6 @@ public class Activity1 extends Activity implements View.OnClickListener {
 					}
 				}
 			}).start();
-			
-			final RoundedImageView itemImgview = viewHolder.itemImg;
 			
 			int i = position % designerList.size();
 			NewsBean mDesinger = null;

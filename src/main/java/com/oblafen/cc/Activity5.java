@@ -171,7 +171,6 @@ public class Activity5 extends Activity implements View.OnClickListener {
 					int iSize = jsonto.length();
 					for (int i = 0; i < iSize; i++) {
 						JSONObject jsonObject1 = (JSONObject) jsonto.opt(i);
-						jsonObject1.length();
 						newsUrl = jsonObject1.getString("imageURL");
 						newsContent = jsonObject1.getString("poi_name");
 						favCount = jsonObject1.getString("fav_count");

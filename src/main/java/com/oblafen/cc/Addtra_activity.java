@@ -80,8 +80,6 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 			edt5=time.getText().toString();
 			edt6=ed6.getText().toString();
 			edt7=input_city.getText().toString();
-			String acc_token = null;
-		String took_cookie= cookie+acc_token;
 			// 提交在后台线程进行，不阻塞主线程
 			new Thread(new Runnable() {
 				@Override
@@ -136,7 +134,7 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 		if (parmas != null) {
 			Set<String> keys = parmas.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				pairs.add(new BasicNameValuePair(key, parmas.get(key)));
 			}
 		}

@@ -141,7 +141,6 @@ public class DesDtail extends Activity implements View.OnClickListener {
 			JSONObject result = new JSONObject(retSrc);
 
 			final JSONObject userinfo = result.getJSONObject("desDetailMap");
-			int iSize = result.length();
 			String headFilePath = userinfo.getString("headImgFilePath");
 			final String nam = userinfo.getString("nickName");
 			final String idiograph = userinfo.getString("idiograph");

@@ -132,8 +132,6 @@ public class InfoActivity extends Activity {
 			String cookie) {
 		Log.i(TAG, "upload start");
 		try {
-			String requestUrl = requestURL;
-			AsyncHttpClient client = new AsyncHttpClient();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("cookie_token", cookie);
 			params.put("userNickname", realName);
@@ -147,7 +145,7 @@ public class InfoActivity extends Activity {
 			FormFile formfile = new FormFile(imageFile.getName(), imageFile,
 					"image", "application/octet-stream");
 
-			if (!SocketHttpRequester.post(requestUrl, params, formfile)) {
+			if (!SocketHttpRequester.post(requestURL, params, formfile)) {
 				throw new IOException("upload refused");
 			}
 			Log.i(TAG, "upload success");
