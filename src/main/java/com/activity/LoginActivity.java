@@ -12,6 +12,7 @@ import com.oblafen.cc.R;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class LoginActivity extends BasesActivity implements View.OnClickListener
 	}
 
 	private void loggedIn(int statusCode, String retSrc) {
-		if (statusCode != 200) {
+		if (statusCode != HttpStatus.SC_OK) {
 			Toast.makeText(this, retSrc, Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -82,7 +82,7 @@ public class Activity5 extends Activity implements View.OnClickListener {
 		intent.putExtra("id", id);
 		intent.putExtra("sex", sex);
 		 cookie=str;
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

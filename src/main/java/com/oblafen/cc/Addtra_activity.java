@@ -24,6 +24,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -150,7 +151,7 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						Toast.makeText(Addtra_activity.this, "提交成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(Addtra_activity.this, returnConnection, Toast.LENGTH_SHORT).show();
@@ -190,7 +191,7 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 	try {
 	HttpClient httpClient = new DefaultHttpClient();
 	HttpResponse httpResponse = httpClient.execute(httpRequest);
-	if (httpResponse.getStatusLine().getStatusCode() == 200) {
+	if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	strResult = EntityUtils.toString(httpResponse.getEntity());
 	}
 	} catch (ClientProtocolException e) {

@@ -27,6 +27,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -321,7 +322,7 @@ public class MyOrder extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						Toast.makeText(MyOrder.this, "提交成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(MyOrder.this, retSrc, Toast.LENGTH_SHORT).show();
