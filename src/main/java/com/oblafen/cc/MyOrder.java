@@ -66,8 +66,8 @@ public class MyOrder extends Activity {
 
 	private Irours mIrours;
 
-	String str1;
-	String str2;
+	String demandId;
+	String cookie;
 	String photo;
 	String age;
 	String userName;
@@ -95,17 +95,17 @@ public class MyOrder extends Activity {
 		// for an absent key, and MyOblafen sets no "mIrours".
 		mIrours = (Irours) this.getIntent().getExtras()
 				.getSerializable("mIrours");
-		str1 = intent.getStringExtra("str1");
-		intent.putExtra("str1", str1);
+		demandId = intent.getStringExtra("str1");
+		intent.putExtra("str1", demandId);
 		age = intent.getStringExtra("age");
 		intent.putExtra("age", age);
 		userName = intent.getStringExtra("name");
 		intent.putExtra("name", userName);
 		qian = intent.getStringExtra("qianm");
 		intent.putExtra("qianm", qian);
-		// str2 is the cookie token and str1 the demand id, matching the keys MyOblafen sets.
-		str2 = intent.getStringExtra("str2");
-		intent.putExtra("str2", str2);
+		// The "str2" extra is the cookie token and "str1" the demand id, the keys MyOblafen sets.
+		cookie = intent.getStringExtra("str2");
+		intent.putExtra("str2", cookie);
 		photo = intent.getStringExtra("photo");
 		intent.putExtra("photo", photo);
 
@@ -125,7 +125,7 @@ public class MyOrder extends Activity {
 					e.printStackTrace();
 				}
 				// The bitmap is decoded only when both a token and image bytes are present.
-				if (str2 != null && data != null) {
+				if (cookie != null && data != null) {
 					final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -213,7 +213,7 @@ public class MyOrder extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						dopost2(str1);
+						dopost2(demandId);
 					}
 				}).start();
 			}
@@ -222,15 +222,15 @@ public class MyOrder extends Activity {
 	}
 
 	/**
-	 * Posts the "id" parameter to vipcenter/appGetMyDemand/<str1> and shows the raw response body
+	 * Posts the "id" parameter to vipcenter/appGetMyDemand/<demandId> and shows the raw response body
 	 * in a toast.
 	 */
 	private void sendMyDemand(String id) {
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("id", str1);
+		parmas.put("id", demandId);
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(baseUrl + "vipcenter/appGetMyDemand"
-				+ "/" + str1);
+				+ "/" + demandId);
 
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		if (parmas != null) {
@@ -282,12 +282,12 @@ public class MyOrder extends Activity {
 	}
 
 	/**
-	 * Submits the demand as a UTF-8 form body. str2 goes as cookie_token and addr as
+	 * Submits the demand as a UTF-8 form body. cookie goes as cookie_token and addr as
 	 * destinationId.
 	 */
 	private List<Irours> dopost2(String id) {
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("cookie_token", str2);
+		parmas.put("cookie_token", cookie);
 		parmas.put("destinationId", addr);
 		parmas.put("linkName", linkName);
 		parmas.put("linkTel", linkTel);
