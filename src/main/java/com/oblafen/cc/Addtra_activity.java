@@ -40,7 +40,7 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 	private EditText ed1,ed2,ed3,ed4,ed6,input_city,time;
 	 private String initStartDateTime = "2016年5月3日 14:44";  
 	private String cookie;
-	private String edt1,edt2,edt3,edt4,edt5,edt6,edt7;
+	private String linkName,linkTel,destinationId,playDays,startTime,startPersons,meetingCity;
 	private LocationSelectorDialogBuilder locationBuilder;
 	
 	private String url = "http://www.travelsite.example/loginFront/getCookieToken";
@@ -74,18 +74,18 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send:
-			edt1 = ed1.getText().toString();
-			edt2 = ed2.getText().toString();
-			edt3 = ed3.getText().toString();
-			edt4 = ed4.getText().toString();
-			edt5=time.getText().toString();
-			edt6=ed6.getText().toString();
-			edt7=input_city.getText().toString();
+			linkName = ed1.getText().toString();
+			linkTel = ed2.getText().toString();
+			destinationId = ed3.getText().toString();
+			playDays = ed4.getText().toString();
+			startTime=time.getText().toString();
+			startPersons=ed6.getText().toString();
+			meetingCity=input_city.getText().toString();
 			// 提交在后台线程进行，不阻塞主线程
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					dopost(edt1, edt2, edt3, edt4,edt5,edt6,edt7,cookie);
+					dopost(linkName, linkTel, destinationId, playDays,startTime,startPersons,meetingCity,cookie);
 				}
 			}).start();
 			break;
@@ -119,15 +119,15 @@ public class Addtra_activity extends BasesActivity implements View.OnClickListen
 
 	
 	private void dopost(String linkName,String linkTel,String destinationId,String playDays,String startTime,
-			String startPersons,String meetingCity,String took_cookie) {
+			String startPersons,String meetingCity,String cookie) {
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("linkName", edt1);
-		parmas.put("linkTel", edt2);
-		parmas.put("destinationId", edt3);
-		parmas.put("playDays", edt4);
-		parmas.put("startTime", edt5);
-		parmas.put("startPersons", edt6);
-		parmas.put("meetingCity", edt7);
+		parmas.put("linkName", linkName);
+		parmas.put("linkTel", linkTel);
+		parmas.put("destinationId", destinationId);
+		parmas.put("playDays", playDays);
+		parmas.put("startTime", startTime);
+		parmas.put("startPersons", startPersons);
+		parmas.put("meetingCity", meetingCity);
 		parmas.put("cookie_token", cookie);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost("http://www.travelsite.example/userDemand/appRequire");
